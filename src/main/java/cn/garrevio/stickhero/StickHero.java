@@ -349,7 +349,7 @@ public class StickHero extends Cocos2dxActivity{
 			shareLayout.setSpecialContent(null);
 			mShareWindow = new CmPopupWindow(shareLayout,
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true, 0);
-			mShareWindow.showAtLocation(dialog.findViewById(R.id.root),
+			mShareWindow.showAtLocation((android.view.View) dialog.findViewById(R.id.root),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}
