@@ -177,6 +177,7 @@ public class StickHero extends Cocos2dxActivity{
 				// gives slot 2: ID 143003, price 200, code MM_PAY_CODE_03, count 110. Slot 0 calls
 				// buyNewGift and every other slot calls buyBell.
 				final int iWhat = msg.what - 250;
+				if(iWhat >= MM_PAY_ID.length) break;
 				Log.e("csd"+iWhat,"=========jifei=========");
 				// With PAY_DEBUG set, goods are granted at once and the payment SDK is never
 				// called.
@@ -221,7 +222,14 @@ public class StickHero extends Cocos2dxActivity{
 				showShareDialog();
 				break;
 			case 1100:
-				upScore(msg.arg1); 
+				// Uploaded off the main thread, where a network call throws.
+				final int iScore = msg.arg1;
+				new Thread() {
+					@Override
+					public void run() {
+						upScore(iScore);
+					}
+				}.start();
 				break;
 			case 1200:
 				openUrl();
@@ -295,6 +303,7 @@ public class StickHero extends Cocos2dxActivity{
 			if (conn.getResponseCode() == 200) {
 				Log.v("qq", "updata over !");
 			}
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

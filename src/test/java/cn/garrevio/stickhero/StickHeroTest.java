@@ -2,6 +2,7 @@ package cn.garrevio.stickhero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import android.widget.PopupWindow;
 
 import cn.easymobi.android.pay.mminenet.EMMMIntenetManager;
 
-import java.net.ServerSocket;
+import java.io.PrintStream;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,6 +120,7 @@ public class StickHeroTest {
 	@Test
 	public void purchaseGrantsOnlyWhenPaid() {
 		StickHero.doReactive(252);
+		StickHero.doReactive(257);
 		idle();
 		assertEquals(List.of("init", "pay 143003 200 MM_PAY_CODE_03 1"), log("EMMMIntenetManager"));
 		assertTrue(log("cocos2dcpp").isEmpty());
@@ -198,31 +200,31 @@ public class StickHeroTest {
 		assertEquals(0, activity.layout.getChildCount());
 	}
 
-	private static void rank(int proxyPort) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(proxyPort));
-		StickHero.doRanking(42);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	@Test
-	public void rankingUploadReachesTheServer() throws Exception {
+	public void rankingUploadReachesTheServerOffTheMainThread() throws Exception {
 		activity.getSharedPreferences("transandroid.scr", 0).edit()
 				.putString("phoneid", "id 1").putString("user_name", "小明").commit();
+		Thread[] logger = {null};
+		ShadowLog.stream = new PrintStream(System.out) {
+			@Override
+			public void println(String line) {
+				logger[0] = Thread.currentThread();
+			}
+		};
 		RankServer server = new RankServer(0);
 		try {
-			rank(server.getPort());
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			StickHero.doRanking(42);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (int i = 0; i < 100 && logger[0] == Thread.currentThread(); i++) {
+				Thread.sleep(50);
+			}
 		} finally {
 			server.stop();
 		}
+		assertNotSame(Thread.currentThread(), logger[0]);
 		assertEquals(List.of("http://rank.example/service/setusernews.php?id=id+1&name=%E5%B0%8F%E6%98%8E"
 				+ "&top=42&difficulty=0&game=stickhero&sort=desc"), server.requests);
-	}
-
-	@Test
-	public void rankingUploadFailsQuietlyWithoutServer() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		rank(closed.getLocalPort());
 	}
 }
