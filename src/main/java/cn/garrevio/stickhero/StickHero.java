@@ -155,7 +155,7 @@ public class StickHero extends Cocos2dxActivity{
 				android.os.Process.killProcess(android.os.Process.myPid());
 				break;
 			case 101:
-				showQiutDialog();
+				showQuitDialog();
 				break;
 			case 250:
 			case 251:
@@ -241,7 +241,7 @@ public class StickHero extends Cocos2dxActivity{
 		}
 	};
 	
-	private void showQiutDialog() {
+	private void showQuitDialog() {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 				this);
 		builder.setMessage(getString(R.string.quitgame_tishi));
