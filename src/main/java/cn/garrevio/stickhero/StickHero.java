@@ -242,7 +242,7 @@ public class StickHero extends Cocos2dxActivity{
 	};
 	
 	private void showQuitDialog() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		builder.setMessage(getString(R.string.quitgame_tishi));
 		builder.setTitle(getString(R.string.quitgame_title));
