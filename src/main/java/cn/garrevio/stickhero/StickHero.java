@@ -286,7 +286,6 @@ public class StickHero extends Cocos2dxActivity{
 		// URL-encoded, while the integer score needs no encoding.
 		String phoneid = pref.getString("phoneid","");
 			
-		URL aURL_setScore;
 		try {
 			String url = "http://rank.example/service/setusernews.php?id="
 					+ URLEncoder.encode(phoneid, "UTF-8") + "&"
@@ -295,9 +294,7 @@ public class StickHero extends Cocos2dxActivity{
 					+ "difficulty=0&"
 					+ "game="+getAPPKEY()+"&"
 					+"sort=desc";
-			aURL_setScore = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) aURL_setScore
-					.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.connect();
 			// The response is only logged. Failures are printed and never reach the caller.
 			if (conn.getResponseCode() == 200) {
