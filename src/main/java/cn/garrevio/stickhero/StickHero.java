@@ -313,9 +313,9 @@ public class StickHero extends Cocos2dxActivity{
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
 				"transandroid.scr", 0);
 		String url = "http://rank.example/app/index.php?id="+ pref.getString("phoneid","")+"&difficulty=0&sort=desc&game="+getAPPKEY()+"&page=1&display=20&packages="+getInstance().getPackageName();
-		Intent intent1 = new Intent(StickHero.this, WebActivity.class);	
-		intent1.putExtra("url", url);
-		StickHero.this.startActivity(intent1);
+		Intent intent = new Intent(StickHero.this, WebActivity.class);	
+		intent.putExtra("url", url);
+		StickHero.this.startActivity(intent);
 	}
 	
 	public static void showShare(){
