@@ -281,7 +281,7 @@ public class StickHero extends Cocos2dxActivity{
 	private void upScore(int iScore)
 	{
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
-				"transandroid.scr", 0);
+				"transandroid.scr", MODE_PRIVATE);
 		// When no id is stored, the id sent is empty. The name falls back to "user". Both are
 		// URL-encoded, while the integer score needs no encoding.
 		String phoneid = pref.getString("phoneid","");
@@ -311,7 +311,7 @@ public class StickHero extends Cocos2dxActivity{
 	private void openUrl()
 	{
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
-				"transandroid.scr", 0);
+				"transandroid.scr", MODE_PRIVATE);
 		String url = "http://rank.example/app/index.php?id="+ pref.getString("phoneid","")+"&difficulty=0&sort=desc&game="+getAPPKEY()+"&page=1&display=20&packages="+getInstance().getPackageName();
 		Intent intent = new Intent(StickHero.this, WebActivity.class);	
 		intent.putExtra("url", url);
