@@ -57,7 +57,7 @@ public class StickHero extends Cocos2dxActivity{
 		layoutall = new RelativeLayout(this);
 		RelativeLayout.LayoutParams rlall = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		rlall.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		rlall.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rlall.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layoutall.setLayoutParams(rlall);
 		// A full-screen overlay added on top of the content view. Its bottom-centred child
 		// "layout" is emptied by message 2001.
@@ -66,7 +66,7 @@ public class StickHero extends Cocos2dxActivity{
 		layout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		rl.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layout.setLayoutParams(rl);
 		layoutall.addView(layout);
 		
