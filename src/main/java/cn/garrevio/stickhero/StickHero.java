@@ -297,7 +297,7 @@ public class StickHero extends Cocos2dxActivity{
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.connect();
 			// The response is only logged. Failures are printed and never reach the caller.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Log.v("qq", "updata over !");
 			}
 			conn.disconnect();
