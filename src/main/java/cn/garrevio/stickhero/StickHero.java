@@ -397,16 +397,16 @@ public class StickHero extends Cocos2dxActivity{
 	}
 	
 	public static String getAPPKEY() {
-		String msg = null;
+		String appKey = null;
 		try {			
 			ApplicationInfo appInfo = getInstance().getPackageManager()
 					.getApplicationInfo(getInstance().getPackageName(),
 							PackageManager.GET_META_DATA);			
-			msg = appInfo.metaData.getString("appKey");
+			appKey = appInfo.metaData.getString("appKey");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		// This is null when the package lookup fails.
-		return msg;
+		return appKey;
 	}	 
 }
